@@ -1,0 +1,16 @@
+package kd.bos.orm.query;
+
+/**
+ * Stand-in for the host platform: the compare operators of a QFilter.
+ */
+public final class QCP {
+
+    public static final String equals = "=";
+
+    public static final String in = "in";
+
+    public static final String large_than = ">";
+
+    private QCP() {
+    }
+}
