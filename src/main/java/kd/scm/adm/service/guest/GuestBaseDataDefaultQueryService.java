@@ -52,7 +52,7 @@ public class GuestBaseDataDefaultQueryService implements GuestBaseDataService {
                 DynamicObjectCollection query = QueryServiceHelper.query("bd_invoicetype", "id,number,name,bd_applicationfield"
                     , new QFilter[] {new QFilter("bd_applicationfield.fbasedataId.number", QCP.equals, "PUR")  });//适用范围 采购
                 List<Long> ids = query.stream().map(x -> x.getLong("id")).collect(Collectors.toList());
-                filter.and("bd_applicationfield",QCP.in,ids);
+                filter.and("id",QCP.in,ids);
             }else if ("bos_assistantdata_detail".equals(basedatabillid)) {
                 //辅助资料
                 Object qfilter = customParams.get("assistfilter");
@@ -150,7 +150,7 @@ public class GuestBaseDataDefaultQueryService implements GuestBaseDataService {
                 DynamicObjectCollection query = QueryServiceHelper.query("bd_invoicetype", "id,number,name,bd_applicationfield"
                     , new QFilter[] {new QFilter("bd_applicationfield.fbasedataId.number", QCP.equals, "PUR")  });//适用范围 采购
                 List<Long> ids = query.stream().map(x -> x.getLong("id")).collect(Collectors.toList());
-                filter.and("bd_applicationfield",QCP.in, ids);
+                filter.and("id",QCP.in, ids);
             }else if ("bd_taxrate".equals(basedatabillid)) {
                 //税率 执行中的过滤条件
                 filter.and("expdate", QCP.large_than, TimeServiceHelper.now());
@@ -224,7 +224,7 @@ public class GuestBaseDataDefaultQueryService implements GuestBaseDataService {
                 DynamicObjectCollection query = QueryServiceHelper.query("bd_invoicetype", "id,number,name,bd_applicationfield"
                     , new QFilter[] {new QFilter("bd_applicationfield.fbasedataId.number", QCP.equals, "PUR")  });//适用范围 采购
                 List<Long> ids = query.stream().map(x -> x.getLong("id")).collect(Collectors.toList());
-                filter.and("bd_applicationfield",QCP.in, ids);
+                filter.and("id",QCP.in, ids);
             }else if ("bd_taxrate".equals(basedatabillid)) {
                 filter.and("expdate", QCP.large_than, TimeServiceHelper.now());
             }

@@ -126,7 +126,7 @@ public class AdmRegistValid {
 
             result.append(msg);
         } else if (isBlackPerson) {
-            result.append(ResManager.loadResFormat("身份证号“{0}”状态异常，请联系采购方。", "AdmRegisterPlugin_55", "scm-adm-formplugin", new Object[]{idcard}));
+            result.append(ResManager.loadResFormat("身份证号“%1”状态异常，请联系采购方。", "AdmRegisterPlugin_55", "scm-adm-formplugin", new Object[]{idcard}));
         } else if (isBlackEnterpirse) {
             result.append(ResManager.loadResFormat("企业名称（%1）状态异常，请联系采购方。", "AdmRegisterPlugin_4", "scm-adm-formplugin", new Object[]{enterprise}));
         } else if (isBlackCreditno && (null == type || !"7".equals(type))) {
@@ -824,7 +824,7 @@ public class AdmRegistValid {
                     if (!bosUser.isEmpty() && !purSupUser.isEmpty()) {
                         result.append(ResManager.loadResFormat("此账号“%1”已审批通过，请点击“登录”按钮进入系统。", "AdmRegisterPlugin_11", "scm-adm-formplugin", new Object[]{number == null ? "" : number}));
                     } else if (!srmSupplierReg.isEmpty()) {
-                        String supplierRegAuditstatus = number;
+                        String supplierRegAuditstatus = this.getSupplierRegAuditstatus(number);
                         result.append(this.getRegisterMsgByAuditstatus(supplierRegAuditstatus, number, !bosUser.isEmpty()));
                     } else if (!srcRegexpert.isEmpty()) {
                         result.append(ResManager.loadResFormat("此账号（%1）已在寻源专家资料中存在，无法注册成为供应商用户。", "AdmRegisterPlugin_37", "scm-adm-formplugin", new Object[]{number == null ? "" : number}));
