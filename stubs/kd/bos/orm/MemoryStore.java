@@ -1,6 +1,5 @@
 package kd.bos.orm;
 
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -90,9 +89,7 @@ public final class MemoryStore {
                                                  int start, int limit) {
         List<Map<String, Object>> rows = rows(entity, filters);
         if (orderBy != null && !orderBy.trim().isEmpty()) {
-            rows.sort(Comparator.comparing(row -> read(row, orderBy), Comparator.nullsFirst((a, b) ->
-                    a instanceof Number && b instanceof Number ? new BigDecimal(a.toString()).compareTo(new BigDecimal(b.toString()))
-                            : a.toString().compareTo(b.toString()))));
+            rows.sort(Comparator.comparing(row -> read(row, orderBy), Comparator.nullsFirst(QFilter::compareValues)));
         }
         DynamicObjectCollection result = new DynamicObjectCollection();
         for (Map<String, Object> row : rows.subList(Math.min(start, rows.size()), (int) Math.min(start + (long) limit, rows.size()))) {

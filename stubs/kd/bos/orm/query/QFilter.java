@@ -93,7 +93,7 @@ public class QFilter {
         if (left == null || right == null) {
             return "=".equals(cp) ? left == right : ("!=".equals(cp) || "<>".equals(cp)) && left != right;
         }
-        int order = order(left, right);
+        int order = compareValues(left, right);
         switch (cp) {
             case "=": return order == 0;
             case "!=":
@@ -112,15 +112,15 @@ public class QFilter {
         }
         Collection<?> values = right instanceof Collection ? (Collection<?>) right : List.of(right);
         for (Object item : values) {
-            if (item != null && order(left, item) == 0) {
+            if (item != null && compareValues(left, item) == 0) {
                 return true;
             }
         }
         return false;
     }
 
-    /** Numbers compare as numbers when either side is a number or a date; all else as text. */
-    private static int order(Object left, Object right) {
+    /** The order of two non-null values: as numbers when either is a number or a date; all else as text. */
+    public static int compareValues(Object left, Object right) {
         Object a = plain(left);
         Object b = plain(right);
         if (a instanceof Number || b instanceof Number) {
