@@ -48,11 +48,11 @@ public class AdmRegistUserSubmitService {
         String name = param.get("name");
         Date date = TimeServiceHelper.now();
         String number = param.get("number");
-        if (number.contains("+86") && number.length()==14)
+        if (null != number && number.contains("+86") && number.length()==14)
         {
         	 number = number.substring(3,14);
         }
-        if (number.trim().equals("")&&null==number) {
+        if (null==number||number.trim().equals("")) {
             return resultMap;
         }
 
@@ -194,13 +194,15 @@ public class AdmRegistUserSubmitService {
             return null;
         });
         try {
-            resultMap = SrmCommonUtil.saveDynamicObject("adm_supplier",supplierObj);
-            String supplierRegId = supplierObj.getString("id");
-            if (null != userObj) {
-                userObj.set("supplierregid",supplierRegId);
-                SrmCommonUtil.saveDynamicObject("adm_userquery",userObj);
+            if (valid) {
+                resultMap = SrmCommonUtil.saveDynamicObject("adm_supplier",supplierObj);
+                String supplierRegId = supplierObj.getString("id");
+                if (null != userObj) {
+                    userObj.set("supplierregid",supplierRegId);
+                    SrmCommonUtil.saveDynamicObject("adm_userquery",userObj);
+                }
+                resultMap.put("id",supplierRegId);
             }
-            resultMap.put("id",supplierRegId);
         }catch (KDBizException exception) {
             resultMap.put("succed",false);
             resultMap.put("message",exception.getMessage());
@@ -208,7 +210,7 @@ public class AdmRegistUserSubmitService {
 
 
         //保存失败时删除该企业的srm_user数据
-        if (!(Boolean)resultMap.get("succed")) {
+        if (valid && !(Boolean)resultMap.get("succed")) {
             QFilter qfilter = new QFilter("enterprise","=",enterprise);
             DeleteServiceHelper.delete("srm_user",new QFilter[]{qfilter});
         }

@@ -83,5 +83,19 @@ class AdmRegistUserSubmitServiceTest extends StoreTestBase {
         assertEquals(false, result.get("succed"));
         assertEquals("手机号格式不正确：abc", result.get("message"));
         assertNull(account());
+        assertNull(QueryServiceHelper.queryOne("adm_supplier", "id", new QFilter("name", "=", "Acme").toArray()), "no registration is left behind");
+
+        long reg = put("adm_supplier", "name", "Acme", "phone", "13800000000");
+        HashMap<String, String> again = form("abc");
+        again.put("regsupplierid", String.valueOf(reg));
+        assertEquals(false, service.submit(again).get("succed"));
+        assertEquals("13800000000", BusinessDataServiceHelper.loadSingle(reg, "adm_supplier").getString("phone"), "a resubmit keeps the saved registration");
+    }
+
+    @Test
+    void aMissingOrBlankAccountSavesNothing() {
+        assertEquals(Map.of(), service.submit(form(null)));
+        assertEquals(Map.of(), service.submit(form(" ")));
+        assertNull(account());
     }
 }
