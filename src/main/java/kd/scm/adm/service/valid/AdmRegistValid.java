@@ -816,9 +816,8 @@ public class AdmRegistValid {
                 List<String> srcRegexpert = new ArrayList<>();
                 QFilter srcRegexpertQf = (new QFilter("telephone", "=", number)).or("email", "=", number);
                 this.getRegisterNumberRepeatData(srcRegexpert, srcRegexpertQf, "src_regexpert", "id,number", "number");
-                // An account found only among sourcing experts does not fail here. The expert
-                // message is reached only when another source also matched.
-                if (!bosUser.isEmpty() || !purSupUser.isEmpty() || !srmSupplierReg.isEmpty() || !srmUser.isEmpty()) {
+                // An account found among sourcing experts fails too, as in validPhoneAneEmail.
+                if (!bosUser.isEmpty() || !purSupUser.isEmpty() || !srmSupplierReg.isEmpty() || !srmUser.isEmpty() || !srcRegexpert.isEmpty()) {
                     // Matches in both bos_user and pur_supuser take precedence over the
                     // registration-based messages.
                     if (!bosUser.isEmpty() && !purSupUser.isEmpty()) {
@@ -1034,8 +1033,6 @@ public class AdmRegistValid {
                 if (SrmCommonUtil.isSupplier("societycreditcode", creditno, "bd_supplier")) {
                     result.append(ResManager.loadResFormat("邓白氏编码（%1）已注册，不允许重复注册。", "AdmRegisterPlugin_54", "scm-adm-formplugin", new Object[]{creditno == null ? "" : creditno}));
                     isSucced = false;
-                } else {
-                    isSucced = true;
                 }
             }
 
@@ -1076,8 +1073,6 @@ public class AdmRegistValid {
                 if (SrmCommonUtil.isSupplier("idno", idCard, "bd_supplier")) {
                     result.append(ResManager.loadResFormat("身份证号（%1）已注册，不允许重复注册。", "AdmRegisterPlugin_59", "scm-adm-formplugin", new Object[]{idCard == null ? "" : idCard}));
                     isSucced = false;
-                } else {
-                    isSucced = true;
                 }
             }
 
@@ -1118,8 +1113,6 @@ public class AdmRegistValid {
                 if (SrmCommonUtil.isSupplier("societycreditcode", creditno, "bd_supplier")) {
                     result.append(ResManager.loadResFormat("信用代码(%1) 已注册，不允许重复注册。", "AdmRegisterPlugin_7", "scm-adm-formplugin", new Object[]{creditno == null ? "" : creditno}));
                     isSucced = false;
-                } else {
-                    isSucced = true;
                 }
             }
 
@@ -1265,8 +1258,6 @@ public class AdmRegistValid {
                 if (SrmCommonUtil.isSupplier("name", enterprise, "bd_supplier")) {
                     result.append(ResManager.loadResFormat("企业名称(%1)已注册，不允许重复注册。", "AdmRegisterPlugin_6", "scm-adm-formplugin", new Object[]{enterprise == null ? "" : enterprise}));
                     isSucced = false;
-                } else {
-                    isSucced = true;
                 }
             }
         } else {

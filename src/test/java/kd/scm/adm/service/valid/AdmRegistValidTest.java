@@ -117,8 +117,11 @@ class AdmRegistValidTest extends StoreTestBase {
 
     @Test
     void aBusinessPartnerBlocksOnlyWhenItIsAnAuditedSupplierAndAnOpenBillOnlyOnce() {
-        put("bd_bizpartner", "name", "Acme", "societycreditcode", "C1");
-        assertTrue(valid.validCreditno("C1", sb, false), "a partner that is no supplier clears the code");
+        put("bd_bizpartner", "name", "Acme", "societycreditcode", "C1", "idno", "I1");
+        assertTrue(valid.validCreditno("C1", sb, true), "a partner that is no supplier does not block");
+        assertFalse(valid.validateInfo(form("name", " ", "type", "7", "idcard", "I1"), sb), "nor clears an earlier failure");
+        assertEquals("请填写正确的姓名。\n", sb.toString());
+        sb.setLength(0);
         put("bd_supplier", "name", "Acme", "societycreditcode", "C1", "status", "A", "enable", "1");
         assertTrue(valid.validEnterprise("Acme", sb, "13900000000", true));
         put("bd_supplier", "name", "Acme", "societycreditcode", "C1", "status", "C", "enable", "1");
