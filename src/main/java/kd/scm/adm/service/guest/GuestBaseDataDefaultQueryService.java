@@ -235,6 +235,11 @@ public class GuestBaseDataDefaultQueryService implements GuestBaseDataService {
                 qFilter.and(new QFilter("standard.number", QCP.equals, materialGroupNumber));
                 qFilter.and(new QFilter("id", QCP.in, getClassIds()));
                 filter.and(qFilter);
+                Object qfilter = customParams.get("qfilter");
+                if (null != qfilter&&StringUtils.isNotEmpty(String.valueOf(qfilter))) {
+                    QFilter cusQF = (QFilter) SerializationUtils.fromJsonString(String.valueOf(qfilter), QFilter.class);
+                    filter.and(cusQF);
+                }
             }
         }
         if (qf != null) {
