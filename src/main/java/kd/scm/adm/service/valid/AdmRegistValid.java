@@ -892,7 +892,7 @@ public class AdmRegistValid {
                     // Only the id is returned, with no message. validPhoneAneEmail then finds
                     // result empty and reports success together with this id.
                     if (!query.isEmpty()) {
-                        long id = ((DynamicObject)query.get(0)).getLong("id");
+                        long id = query.get(0).getLong("id");
                         resMap.put("id", id);
                     }
                 }
@@ -918,7 +918,7 @@ public class AdmRegistValid {
             qFilter.and(phoneQFilter);
             DynamicObjectCollection supRegs = QueryServiceHelper.query("srm_supplierreg", "id", qFilter.toArray());
             if (supRegs.size() > 0) {
-                long id = ((DynamicObject)supRegs.get(0)).getLong("id");
+                long id = supRegs.get(0).getLong("id");
                 resMap.put("id", id);
             }
         }
@@ -943,36 +943,14 @@ public class AdmRegistValid {
     }
 
     /**
-     * Appends the entityPhone column of every eneityName row matching qf, ordered by id. The
-     * DataSet is closed on every path. A close failure after a query error is attached to that
-     * error as suppressed rather than replacing it.
+     * Appends the entityPhone column of every eneityName row matching qf, ordered by id.
      */
     private void getRegisterNumberRepeatData(List<String> phoneRepeatList, QFilter qf, String eneityName, String selects, String entityPhone) {
-        DataSet dataSet = QueryServiceHelper.queryDataSet("AdmRegisterPlugin", eneityName, selects, new QFilter[]{qf}, "id");
-        Throwable primaryError = null;
-
-        try {
+        try (DataSet dataSet = QueryServiceHelper.queryDataSet("AdmRegisterPlugin", eneityName, selects, new QFilter[]{qf}, "id")) {
             dataSet.forEach((row) -> {
                 phoneRepeatList.add(row.getString(entityPhone));
             });
-        } catch (Throwable e) {
-            primaryError = e;
-            throw e;
-        } finally {
-            if (dataSet != null) {
-                if (primaryError != null) {
-                    try {
-                        dataSet.close();
-                    } catch (Throwable closeError) {
-                        primaryError.addSuppressed(closeError);
-                    }
-                } else {
-                    dataSet.close();
-                }
-            }
-
         }
-
     }
 
     private String getSupplierRegAuditstatus(String phone) {
@@ -1312,8 +1290,7 @@ public class AdmRegistValid {
 
         // six random digits
         for(int i = 0; i <= 5; ++i) {
-            String s = random.nextInt(10) + "";
-            sb.append(s);
+            sb.append(random.nextInt(10));
         }
 
         return sb.toString();
