@@ -211,8 +211,7 @@ public final class AdmInquiryService {
      * @return QFilter 查询条件
      */
     private QFilter getBizPartnerFilter() {
-        QFilter qFilter = BizPartnerUtil.assembleQFilterBizPartner();
-        return qFilter;
+        return BizPartnerUtil.assembleQFilterBizPartner();
     }
 
     /**

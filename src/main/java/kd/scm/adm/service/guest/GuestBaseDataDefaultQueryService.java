@@ -57,7 +57,7 @@ public class GuestBaseDataDefaultQueryService implements GuestBaseDataService {
                 //辅助资料
                 Object qfilter = customParams.get("assistfilter");
                 if (null != qfilter&&StringUtils.isNotEmpty(String.valueOf(qfilter))) {
-                    QFilter cusQF = (QFilter) SerializationUtils.fromJsonString(String.valueOf(qfilter), QFilter.class);
+                    QFilter cusQF = SerializationUtils.fromJsonString(String.valueOf(qfilter), QFilter.class);
                     filter.and(cusQF);
                 }
             }
@@ -143,7 +143,7 @@ public class GuestBaseDataDefaultQueryService implements GuestBaseDataService {
                 filter.and(qFilter);
                 Object qfilter = customParams.get("qfilter");
                 if (null != qfilter&&StringUtils.isNotEmpty(String.valueOf(qfilter))) {
-                    QFilter cusQF = (QFilter) SerializationUtils.fromJsonString(String.valueOf(qfilter), QFilter.class);
+                    QFilter cusQF = SerializationUtils.fromJsonString(String.valueOf(qfilter), QFilter.class);
                     filter.and(cusQF);
                 }
             }else if (guestbasedatano.equals("invoicetypeid")){
@@ -166,7 +166,7 @@ public class GuestBaseDataDefaultQueryService implements GuestBaseDataService {
         }
         Object qfilter = customParams.get("assistfilter");
         if (null != qfilter&&StringUtils.isNotEmpty(String.valueOf(qfilter))) {
-            QFilter cusQF = (QFilter) SerializationUtils.fromJsonString(String.valueOf(qfilter), QFilter.class);
+            QFilter cusQF = SerializationUtils.fromJsonString(String.valueOf(qfilter), QFilter.class);
             filter.and(cusQF);
         }
         DataSet dataset = null;
@@ -237,7 +237,7 @@ public class GuestBaseDataDefaultQueryService implements GuestBaseDataService {
                 filter.and(qFilter);
                 Object qfilter = customParams.get("qfilter");
                 if (null != qfilter&&StringUtils.isNotEmpty(String.valueOf(qfilter))) {
-                    QFilter cusQF = (QFilter) SerializationUtils.fromJsonString(String.valueOf(qfilter), QFilter.class);
+                    QFilter cusQF = SerializationUtils.fromJsonString(String.valueOf(qfilter), QFilter.class);
                     filter.and(cusQF);
                 }
             }
@@ -251,14 +251,13 @@ public class GuestBaseDataDefaultQueryService implements GuestBaseDataService {
         }
         Object qfilter = customParams.get("assistfilter");
         if (null != qfilter&&StringUtils.isNotEmpty(String.valueOf(qfilter))) {
-            QFilter cusQF = (QFilter) SerializationUtils.fromJsonString(String.valueOf(qfilter), QFilter.class);
+            QFilter cusQF = SerializationUtils.fromJsonString(String.valueOf(qfilter), QFilter.class);
             filter.and(cusQF);
         }
 
         ORM orm = ORM.create();
-        int guestquerycount = orm.count("guestquerycount", basedatabillid, selects,
+        return orm.count("guestquerycount", basedatabillid, selects,
                 new QFilter[] { filter }, null);
-        return guestquerycount;
     }
 
     private QFilter buildMetaFilterCondition(String basedatabillid, Map<String, Object> customParams) {
@@ -268,7 +267,7 @@ public class GuestBaseDataDefaultQueryService implements GuestBaseDataService {
         } else if (!StringUtils.isEmpty(filterConditionJson.toString())) {
             try {
                 FilterCondition filterCondition =
-                        (FilterCondition) SerializationUtils.fromJsonString(filterConditionJson.toString(), FilterCondition.class);
+                        SerializationUtils.fromJsonString(filterConditionJson.toString(), FilterCondition.class);
                 if (filterCondition == null) {
                     return null;
                 }
@@ -288,8 +287,8 @@ public class GuestBaseDataDefaultQueryService implements GuestBaseDataService {
 
 
     private Set<Long> getClassIds() {
-        QFilter qFilter2 = new QFilter("quasettype", "=", "A");
-        DynamicObjectCollection srmMaterialgroupquas = QueryServiceHelper.query("srm_materialgroupqua", "group.id", qFilter2.toArray());
+        QFilter qFilter = new QFilter("quasettype", "=", "A");
+        DynamicObjectCollection srmMaterialgroupquas = QueryServiceHelper.query("srm_materialgroupqua", "group.id", qFilter.toArray());
         Set<Long> classIds = new HashSet<Long>(16);
         for (DynamicObject row : srmMaterialgroupquas) {
             classIds.add(row.getLong("group.id"));

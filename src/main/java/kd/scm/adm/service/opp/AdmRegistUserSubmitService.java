@@ -150,7 +150,7 @@ public class AdmRegistUserSubmitService {
 
         EntryProp entryProp = (EntryProp) supplierObj.getDataEntityType().getProperties()
                 .get("entry_link");
-        EntryType entryType = (EntryType) entryProp.getItemType();
+        EntryType entryType = entryProp.getItemType();
 
         DynamicObject row = new DynamicObject(entryType);
         row.set("seq",1);

@@ -264,7 +264,7 @@ public class AdmRegistValid {
             if (split.length > 1) {
                 // For example, "021-12345678" becomes "12345678". With more dashes only the second
                 // segment is kept, so "a-b-c" gives "b".
-                phone = phone.split("-")[1];
+                phone = split[1];
             }
         }
 
