@@ -675,12 +675,12 @@ public class AdmRegistValid {
             }
         }
 
-        DynamicObjectCollection purSupUsers = QueryServiceHelper.query("bos_user", "id,phone,email,usertypes.fbasedataid.id", bosUserQf.toArray());
+        DynamicObjectCollection bosUsers = QueryServiceHelper.query("bos_user", "id,phone,email,usertypes.fbasedataid.id", bosUserQf.toArray());
         Map<String, Object> resMap = new HashMap<>(16);
 
         // The query fetched phones by suffix, but the checks below count only exact equality. So a
         // stored "+8613800000000" is fetched but does not block "13800000000".
-        for (DynamicObject row : purSupUsers) {
+        for (DynamicObject row : bosUsers) {
             String userPhone = row.getString("phone");
             String userEmail = row.getString("email");
             long usertypeId = row.getLong("usertypes.fbasedataid.id");
@@ -743,10 +743,10 @@ public class AdmRegistValid {
             if (qFilter == null) {
                 return resMap;
             } else {
-                DynamicObjectCollection purSupUsers = QueryServiceHelper.query("srm_user", "id,number,email", qFilter.toArray());
+                DynamicObjectCollection srmUsers = QueryServiceHelper.query("srm_user", "id,number,email", qFilter.toArray());
                 int userCount = 0;
 
-                for (DynamicObject row : purSupUsers) {
+                for (DynamicObject row : srmUsers) {
                     String userPhone = row.getString("number");
                     String userEmail = row.getString("email");
                     if (StringUtils.isNotEmpty(phone) && StringUtils.isNotEmpty(email)) {
